@@ -236,8 +236,9 @@ public class FullViewActivity extends AppCompatActivity implements HTMLTOPDFList
     }
 
     @Override
-    public void onConversionFailed() {
-
+    public void onConversionFailed(String cause) {
+        progressDialogNew.dismiss();
+        Toast.makeText(getBaseContext(), cause, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -1,0 +1,6 @@
+package com.zenlerex.documenttranslator.translator;
+
+public class ProgressRequestBody {
+    public interface UploadCallbacks {
+    }
+}

@@ -1,0 +1,4 @@
+package com.zenlerex.documenttranslator.translator;
+
+public class UploadFileResonse {
+}
