@@ -146,7 +146,7 @@ public class FullViewActivity extends AppCompatActivity implements HTMLTOPDFList
             public void showProgress(int percent) {
                 progress1 = percent;
                 if (percent == 100) {
-                    ll_progress.setVisibility(View.GONE);
+                    runOnUiThread(() -> ll_progress.setVisibility(View.GONE));
                 }
                 Log.e("progress", percent + " percent");
             }

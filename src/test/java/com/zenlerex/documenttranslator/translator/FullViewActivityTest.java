@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullViewActivityTest {
@@ -44,7 +45,8 @@ public class FullViewActivityTest {
         FullViewActivity activity = open();
         assertEquals("file:///" + page.getAbsolutePath(), shadowOf(activity.mWebView).getLastLoadedUrl());
         Object ok = shadowOf(activity.mWebView).getJavascriptInterface("ok");
-        ok.getClass().getMethod("showProgress", int.class).invoke(ok, 100);
+        Executors.newSingleThreadExecutor().submit(() -> ok.getClass().getMethod("showProgress", int.class).invoke(ok, 100)).get();
+        shadowOf(getMainLooper()).idle();
         assertEquals(View.GONE, activity.ll_progress.getVisibility());
     }
 

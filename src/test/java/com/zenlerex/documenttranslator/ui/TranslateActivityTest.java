@@ -28,7 +28,7 @@ import stubs.UploadServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TranslateActivityTest {
-    private static final String TEXT = "Dear reader,\nthis is the second line.\n";
+    private static final String TEXT = "Dear reader,\nline two.\n";
 
     private TranslateActivity pick(BooleanSupplier done) throws Exception {
         File document = new File(Environment.getExternalStorageDirectory(), "letter.txt");
