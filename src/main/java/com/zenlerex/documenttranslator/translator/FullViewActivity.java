@@ -107,13 +107,13 @@ public class FullViewActivity extends AppCompatActivity implements HTMLTOPDFList
         Intent intent = getIntent();
 
         txtFileLink = intent.getStringExtra("filelink");
-        fileName = (String) intent.getStringExtra("filename");
+        fileName = intent.getStringExtra("filename");
         String fileNameWithoutExtension = fileName.substring(0, fileName.lastIndexOf("."));
         Log.e("name", fileNameWithoutExtension);
 
 
-        tv_text_to_display = (TextView) findViewById(R.id.tv_text_to_display);
-        ll_progress=(LinearLayout)findViewById(R.id.ll_progress);
+        tv_text_to_display = findViewById(R.id.tv_text_to_display);
+        ll_progress=findViewById(R.id.ll_progress);
         rateDialog = new RateDialog(new Dialog_Interface() {
             @Override
             public void dialogclick(int dialogtype) {
@@ -130,7 +130,7 @@ public class FullViewActivity extends AppCompatActivity implements HTMLTOPDFList
             }
         });
         progressDialogNew.setCancelable(false);
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         mWebView.clearHistory();
         mWebView.clearCache(true);
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -186,7 +186,7 @@ public class FullViewActivity extends AppCompatActivity implements HTMLTOPDFList
                 view.scrollTo(0, webViewHeight);
             }
         });
-        iv_save = (ImageView) findViewById(R.id.iv_save);
+        iv_save = findViewById(R.id.iv_save);
         iv_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
