@@ -77,7 +77,6 @@ public class FullViewActivity extends AppCompatActivity implements HTMLTOPDFList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_view);
-        globalClass= (GlobalClass) FullViewActivity.this.getApplicationContext();
         sharedPreferences = getSharedPreferences("daycount", Context.MODE_PRIVATE);
         globalClass = (GlobalClass) FullViewActivity.this.getApplicationContext();
         if (sharedPreferences.getInt("count",0)>=2) {
@@ -97,7 +96,6 @@ public class FullViewActivity extends AppCompatActivity implements HTMLTOPDFList
             }
 
         } else {
-            sharedPreferences.getInt("count", 0);
             sharedPreferences.edit().putInt("count", 2).commit();
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
             Calendar cal = Calendar.getInstance();
