@@ -11,15 +11,14 @@ import java.net.URL;
 
 public class FileDownloader {
     private static final int  MEGABYTE = 1048576;
-    public static void downloadFile(String fileUrl, File dir) {
+    public static void downloadFile(String fileUrl, File file) {
         try {
             URL url = new URL(fileUrl);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
 
             InputStream inputStream = urlConnection.getInputStream();
-            FileOutputStream fileOutputStream = new FileOutputStream(dir);
-            int totalSize = urlConnection.getContentLength();
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
             byte[] buffer = new byte[MEGABYTE];
             int bufferLength = 0;
             while ((bufferLength = inputStream.read(buffer)) > 0) {
