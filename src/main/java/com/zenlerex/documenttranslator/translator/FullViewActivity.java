@@ -54,7 +54,7 @@ public class FullViewActivity extends AppCompatActivity implements HTMLTOPDFList
     String new1 = "";
     String txt_file_link = "";
     String deletefilelink;
-    int progress1 = 0;
+    int progress = 0;
     int webViewHeight = 0;
 
     public SharedPreferences sharedPreferences;
@@ -142,7 +142,7 @@ public class FullViewActivity extends AppCompatActivity implements HTMLTOPDFList
         mWebView.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void showProgress(int percent) {
-                progress1 = percent;
+                progress = percent;
                 if (percent == 100) {
                     runOnUiThread(() -> ll_progress.setVisibility(View.GONE));
                 }
